@@ -1,0 +1,58 @@
+package com.cmcc.migusso.service;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import o.IPCCallbackProxy;
+
+public abstract class IPCCallback$Stub
+  extends Binder
+  implements IPCCallback
+{
+  public IPCCallback$Stub()
+  {
+    attachInterface(this, "com.cmcc.migusso.service.IPCCallback");
+  }
+
+  public static IPCCallback asInterface(IBinder binder)
+  {
+    if (binder == null)
+      return null;
+    IInterface localInterface = binder.queryLocalInterface("com.cmcc.migusso.service.IPCCallback");
+    if ((localInterface != null) && ((localInterface instanceof IPCCallback)))
+      return (IPCCallback)localInterface;
+    return new IPCCallbackProxy(binder);
+  }
+
+  public IBinder asBinder()
+  {
+    return this;
+  }
+
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+    throws RemoteException
+  {
+    switch (code)
+    {
+    default:
+      return super.onTransact(code, data, reply, flags);
+    case 1598968902:
+      reply.writeString("com.cmcc.migusso.service.IPCCallback");
+      return true;
+    case 1:
+    }
+    data.enforceInterface("com.cmcc.migusso.service.IPCCallback");
+    Bundle bundle;
+    if (data.readInt() != 0)
+      bundle = Bundle.CREATOR.createFromParcel(data);
+    else
+      bundle = null;
+    callback(bundle);
+    reply.writeNoException();
+    return true;
+  }
+}

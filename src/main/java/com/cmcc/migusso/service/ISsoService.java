@@ -1,0 +1,10 @@
+package com.cmcc.migusso.service;
+
+import android.os.Bundle;
+import android.os.IInterface;
+
+public abstract interface ISsoService
+  extends IInterface
+{
+  public abstract void callback(Bundle bundle, IPCCallback callback);
+}
