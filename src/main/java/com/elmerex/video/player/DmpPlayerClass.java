@@ -282,7 +282,7 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
 
 			mPlayer.setProperties(HASetParam.SET_LOCALCACHE, 1);
 			mPlayer.setProperties(HASetParam.SET_LOCALCACHE_PARAM,
-					"com.huawei.PEPlayerInterface.PELocalCache@dad7741");
+					mLocalCache);
 			
             switch ( mResizeFormat )
             {
@@ -757,7 +757,7 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
 	@Override
 	public void javaPlayerSetLocalCacheParam(int cacheTime, String cacheDir) {
         Util.Trace("javaPlayerSetLocalCacheParam cacheTime: " + cacheTime + " cacheDir: " + cacheDir);
-		// Only stored here.
+		// Stored here; setPlayerProperties hands it to the next player.
 		mLocalCache.cacheTime = cacheTime;
 		mLocalCache.cacheDir = cacheDir;
 	}

@@ -189,7 +189,7 @@ public class MsgPushReceiver extends BroadcastReceiver {
 	              reActivity.putExtra("NOTIFICATION_TITLE", mTitle);
 	              reActivity.putExtra("NOTIFICATION_MESSAGE", mSummary);
 	              reActivity.putExtra("NOTIFICATION_URI", url);
-	              PendingIntent pIntent = PendingIntent.getActivity(context, 1,
+	              PendingIntent pIntent = PendingIntent.getActivity(context, Integer.parseInt(mMsgId),
                           reActivity, PendingIntent.FLAG_UPDATE_CURRENT);
                 
             view.setTextViewText(com.elmerex.activity.R.id.news_title, mTitle);
