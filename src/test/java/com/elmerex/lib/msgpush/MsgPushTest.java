@@ -86,7 +86,6 @@ public class MsgPushTest {
     }
 
     private ServiceController<MsgPushService> startService() {
-        Robolectric.buildActivity(VenusActivity.class).setup();
         return Robolectric.buildService(MsgPushService.class).create();
     }
 
