@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -63,6 +65,7 @@ public class MsgPushTest {
 
     private ShadowNotificationManager notifications;
     private HttpServer server;
+    private final CountDownLatch secondReceived = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +74,13 @@ public class MsgPushTest {
         final byte[] png = Files.readAllBytes(Paths.get(ICON));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/pic.png");
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/held/"))
+                try {
+                    secondReceived.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+            boolean found = path.endsWith("/pic.png");
             exchange.sendResponseHeaders(found ? 200 : 404, found ? png.length : -1);
             if (found)
                 exchange.getResponseBody().write(png);
@@ -171,9 +180,22 @@ public class MsgPushTest {
         assertEquals("Summary 21", text(big, com.elmerex.activity.R.id.big_news_content));
         assertNotNull(((ImageView) big.findViewById(com.elmerex.activity.R.id.big_news_pic)).getDrawable());
 
-        push("22", "/pic.png");
-        assertEquals("22", tap(waitFor(22)).getStringExtra("NOTIFICATION_ID"));
-        assertEquals("21", tap(notifications.getNotification(21)).getStringExtra("NOTIFICATION_ID"));
+    }
+
+    @Test
+    public void pictureMessagesDuringADownloadKeepTheirOwnValues() throws Exception {
+        startService();
+        push("22", "/held/pic.png");
+        push("23", "/pic.png");
+        secondReceived.countDown();
+        for (int id = 22; id <= 23; id++) {
+            Notification n = waitFor(id);
+            View small = n.contentView.apply(app, new LinearLayout(app));
+            assertEquals("Title " + id, text(small, com.elmerex.activity.R.id.news_title));
+            assertEquals("Summary " + id, text(small, com.elmerex.activity.R.id.news_content));
+            assertEquals("" + id, tap(n).getStringExtra("NOTIFICATION_ID"));
+            assertEquals("Title " + id, tap(n).getStringExtra("NOTIFICATION_TITLE"));
+        }
     }
 
     @Test

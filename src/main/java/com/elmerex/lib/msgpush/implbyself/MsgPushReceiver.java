@@ -135,6 +135,8 @@ public class MsgPushReceiver extends BroadcastReceiver {
 	}
 	
 	 public void set(String paraurl) {
+	    	final Context context = mContext;
+	    	final String msgId = mMsgId, title = mTitle, summary = mSummary, url = mUrl;
 	    	AsyncTask<String, Void, Bitmap> temp = new AsyncTask<String, Void, Bitmap>() {
 
 	    		protected Bitmap doInBackground(String... params) {
@@ -167,7 +169,7 @@ public class MsgPushReceiver extends BroadcastReceiver {
 	    		protected void onPostExecute(Bitmap result) {
 	    			super.onPostExecute(result);
 	    			if (result != null) {
-	    				showCustomView(mContext,mMsgId,mTitle, mSummary, result,mUrl);
+	    				showCustomView(context,msgId,title, summary, result,url);
 	    			}
 	    		}
 	    	};
