@@ -43,6 +43,7 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
     private static int mResizeFormat = 0;
     
 	private static TextureView mTextureView;
+	private static Surface mSurface;
 	private static SurfaceHolder.Callback mCallback;
 	/**
 	 * Static, so every instance of this class shares one player and one view. A new instance sees
@@ -84,13 +85,14 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
     };
     
     private int lastOrientation = 0;   
+    private OrientationEventListener orientListener;
 	public DmpPlayerClass(Context ctx, Activity a, ViewGroup view) {
 		super(ctx, a, view);
 		registListener();
 	}
   
     private void registListener(){
-    	OrientationEventListener orientListener = new OrientationEventListener(VenusActivity.appContext) {
+    	orientListener = new OrientationEventListener(VenusActivity.appContext) {
 
             @Override
             public void onOrientationChanged(int rotation) {
@@ -118,6 +120,23 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
         }
         lastOrientation = (VenusActivity.appActivity).getWindowManager().getDefaultDisplay().getRotation();
     }
+
+	/**
+	 * The orientation sensor is released while the activity is paused and taken again on resume.
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+		orientListener.disable();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (orientListener.canDetectOrientation()) {
+			orientListener.enable();
+		}
+	}
 
 	@Override
 	public void initPlayer() {
@@ -181,12 +200,10 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
 	}
 	
     public static void saveBitmapAsPng(Bitmap bmp, File f) {
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             // Android ignores the quality argument for PNG, which is lossless.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -477,6 +494,10 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
 					Surface surfaceHolder = new Surface(
 							mTextureView.getSurfaceTexture());
 					mPlayer.setTextureView(mTextureView, surfaceHolder);
+					// The player now draws on the new surface, so the one it had before is released.
+					if (mSurface != null)
+						mSurface.release();
+					mSurface = surfaceHolder;
 				}
 			}
 		});

@@ -199,12 +199,13 @@ public class MsgPushTest {
     }
 
     @Test
-    public void unreachablePictureShowsNothing() throws Exception {
+    public void unreachablePictureShowsTheIcon() throws Exception {
+        VenusActivity.appActivity = null; // as after boot, when no activity has been made
         startService();
         push("31", "/missing.png");
-        push("32", "/pic.png");
-        assertNotNull(waitFor(32));
-        assertNull(notifications.getNotification(31));
+        View small = waitFor(31).contentView.apply(app, new LinearLayout(app));
+        assertEquals("Title 31", text(small, com.elmerex.activity.R.id.news_title));
+        assertNotNull(((ImageView) small.findViewById(com.elmerex.activity.R.id.news_pic)).getDrawable());
     }
 
     @Test

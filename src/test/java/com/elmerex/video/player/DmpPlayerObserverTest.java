@@ -1,7 +1,10 @@
 package com.elmerex.video.player;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.TextureView;
 import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -334,15 +338,23 @@ public class DmpPlayerObserverTest {
 
     @Test
     public void activityLifecyclePausesAndResumesThePlayer() {
+        SensorManager sensors = (SensorManager) app.get().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        DmpPlayerObserver.player = null;
+        lua = new DmpPlayerObserver();
+        player = DmpPlayerObserver.player;
+        assertEquals(1, shadowOf(sensors).getListeners().size());
         DmpPlayer stream = play();
         run("GetStatus");
         app.pause();
         shadowOf(getMainLooper()).idle();
         assertTrue(VenusActivity.bActivityPaused);
         assertTrue(stream.isPaused());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
         app.resume();
         assertFalse(VenusActivity.bActivityPaused);
         assertTrue(stream.isPlaying());
+        assertEquals(1, shadowOf(sensors).getListeners().size());
 
         VenusActivity.getInstance().mDispalyMode = 1;
         android.content.res.Configuration landscape = new android.content.res.Configuration(

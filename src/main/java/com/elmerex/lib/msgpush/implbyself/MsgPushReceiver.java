@@ -17,7 +17,6 @@ import android.widget.RemoteViews;
 
 import com.elmerex.lib.msgpush.NotificationDetailsActivity;
 import com.elmerex.video.Util;
-import com.elmerex.video.VenusActivity;
 import com.elmerex.video.VenusApplication;
 import com.elmerex.video.addnumshortcut.AppShortCutUtil;
 import com.ndgper.clfht.R;
@@ -89,7 +88,7 @@ public class MsgPushReceiver extends BroadcastReceiver {
 
 		if(MSG_IMAGE!=null&&!MSG_IMAGE.equals(""))
 		{
-			// The image is downloaded first; the notification is shown once it arrives
+			// The image is downloaded first; the notification is shown once it arrives or fails
 			Util.Trace("msgImage=======bigcontentview=======: ");
 			set(MSG_IMAGE);
 		}else{
@@ -101,10 +100,10 @@ public class MsgPushReceiver extends BroadcastReceiver {
 		it.putExtra("NOTIFICATION_URI", mUrl);
 		
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		it.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		it.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		it.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		it.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		PendingIntent pi =  PendingIntent.getActivity(context, Integer.parseInt(mMsgId), it, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -161,6 +160,14 @@ public class MsgPushReceiver extends BroadcastReceiver {
 	    				e.printStackTrace();
 	    			} catch (IOException e) {
 	    				e.printStackTrace();
+	    			} finally {
+	    				try {
+	    					if (is != null)
+	    						is.close();
+	    				} catch (IOException e) {
+	    				}
+	    				if (conn != null)
+	    					conn.disconnect();
 	    			}
 	    			return bitmap;
 	    		}
@@ -168,9 +175,8 @@ public class MsgPushReceiver extends BroadcastReceiver {
 	    		@Override
 	    		protected void onPostExecute(Bitmap result) {
 	    			super.onPostExecute(result);
-	    			if (result != null) {
-	    				showCustomView(context,msgId,title, summary, result,url);
-	    			}
+	    			// Without a picture, showCustomView shows the app's icon.
+	    			showCustomView(context,msgId,title, summary, result,url);
 	    		}
 	    	};
 	    	temp.execute(new String[]{paraurl});
@@ -226,9 +232,9 @@ public class MsgPushReceiver extends BroadcastReceiver {
     }
 	    	    
 		public Bitmap getRes(String picName) {
-			ApplicationInfo appInfo = VenusActivity.appActivity.getApplicationInfo();
-			int resID = VenusActivity.appActivity.getResources().getIdentifier(picName, "drawable", appInfo.packageName);
-			return BitmapFactory.decodeResource(VenusActivity.appActivity.getResources(), resID);
+			ApplicationInfo appInfo = VenusApplication.getInstance().getApplicationInfo();
+			int resID = VenusApplication.getInstance().getResources().getIdentifier(picName, "drawable", appInfo.packageName);
+			return BitmapFactory.decodeResource(VenusApplication.getInstance().getResources(), resID);
 		}	    
 	    
 	    public Bitmap convertToBitmap(String path, int w, int h) {
