@@ -6,7 +6,7 @@ package com.cmcc.migusso.service;
 
 import android.os.Bundle;
 
-public class SsoService extends ISsoService$Stub {
+public class SsoService extends ISsoService.Stub {
   public void callback(Bundle bundle, IPCCallback callback)
   {
     if (callback != null)

@@ -1,4 +1,4 @@
-package o;
+package com.cmcc.migusso.service;
 
 import android.os.Bundle;
 import android.os.IBinder;
@@ -6,11 +6,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.cmcc.migusso.service.IPCCallback;
-import com.cmcc.migusso.service.ISsoService;
-
 /**
- * Client side of ISsoService$Stub: writes each call into a Parcel for the remote binder.
+ * Client side of ISsoService.Stub: writes each call into a Parcel for the remote binder.
  */
 public class ISsoServiceProxy implements ISsoService {
   private final IBinder mRemote;
@@ -34,7 +31,7 @@ public class ISsoServiceProxy implements ISsoService {
       data.writeInterfaceToken("com.cmcc.migusso.service.ISsoService");
       writeBundle(data, bundle);
       data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-      mRemote.transact(1, data, reply, 0);
+      mRemote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
       reply.readException();
     }
     catch (RemoteException e)

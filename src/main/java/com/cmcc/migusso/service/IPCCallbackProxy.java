@@ -1,4 +1,4 @@
-package o;
+package com.cmcc.migusso.service;
 
 import android.os.Bundle;
 import android.os.IBinder;
@@ -6,10 +6,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.cmcc.migusso.service.IPCCallback;
-
 /**
- * Client side of IPCCallback$Stub: writes each call into a Parcel for the remote binder.
+ * Client side of IPCCallback.Stub: writes each call into a Parcel for the remote binder.
  */
 public class IPCCallbackProxy implements IPCCallback {
   private final IBinder mRemote;
@@ -32,7 +30,7 @@ public class IPCCallbackProxy implements IPCCallback {
     {
       data.writeInterfaceToken("com.cmcc.migusso.service.IPCCallback");
       ISsoServiceProxy.writeBundle(data, bundle);
-      mRemote.transact(1, data, reply, 0);
+      mRemote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
       reply.readException();
     }
     catch (RemoteException e)

@@ -1,12 +1,6 @@
-package o;
+package com.cmcc.migusso.service;
 
 import android.os.Bundle;
-
-import com.cmcc.migusso.service.IPCCallback;
-import com.cmcc.migusso.service.IPCCallback$Stub;
-import com.cmcc.migusso.service.ISsoService;
-import com.cmcc.migusso.service.ISsoService$Stub;
-import com.cmcc.migusso.service.SsoService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +14,7 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class SsoBinderTest {
     private final List<Bundle> answers = new ArrayList<>();
-    private final IPCCallback$Stub callback = new IPCCallback$Stub() {
+    private final IPCCallback.Stub callback = new IPCCallback.Stub() {
         @Override
         public void callback(Bundle bundle) {
             answers.add(bundle);
@@ -40,8 +34,8 @@ public class SsoBinderTest {
 
     @Test
     public void asInterfaceGivesProxiesForRemoteBinders() {
-        assertSame(callback, IPCCallback$Stub.asInterface(callback));
-        assertNull(ISsoService$Stub.asInterface(null));
+        assertSame(callback, IPCCallback.Stub.asInterface(callback));
+        assertNull(ISsoService.Stub.asInterface(null));
         IPCCallback remote = new IPCCallbackProxy(callback);
         remote.callback(new Bundle());
         assertEquals(1, answers.size());
