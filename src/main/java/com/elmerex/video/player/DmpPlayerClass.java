@@ -74,7 +74,7 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
 	
     private static boolean isHardDecoding = true;
 	
-	static Handler util = new Handler() {
+	static Handler handler = new Handler() {
         @Override
         public void handleMessage(final Message message) {
             switch (message.what) {
@@ -102,7 +102,7 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
                 if (rotation == ORIENTATION_UNKNOWN) {
                     return;
                 }
-                int newOrientation = (VenusActivity.appActivity).getWindowManager().getDefaultDisplay().getRotation();
+                int newOrientation = VenusActivity.appActivity.getWindowManager().getDefaultDisplay().getRotation();
 
                 if (lastOrientation != newOrientation) {
 
@@ -118,7 +118,7 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
         if (orientListener.canDetectOrientation()) {
             orientListener.enable();
         }
-        lastOrientation = (VenusActivity.appActivity).getWindowManager().getDefaultDisplay().getRotation();
+        lastOrientation = VenusActivity.appActivity.getWindowManager().getDefaultDisplay().getRotation();
     }
 
 	/**
@@ -147,7 +147,7 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
             if ("1".equalsIgnoreCase(VenusApplication.getInstance().getResString("debug"))) {
                 Util.Trace("openLogCatLog===LOG_DEBUG=======");
         		DmpBase.openLogCatLog(0);
-        		util.sendEmptyMessageDelayed(0, 3000);
+        		handler.sendEmptyMessageDelayed(0, 3000);
             } else {
                 DmpBase.openLogCatLog(10);
                 DmpBase.switchDmpLog(10, "");
@@ -331,7 +331,7 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
 			if (canUseVRView)
 			{
 				mPlayer.setProperties(HASetParam.SET_VR_USE_GYROSCOPE,
-						(VenusActivity.appActivity).getWindowManager()
+						VenusActivity.appActivity.getWindowManager()
 								.getDefaultDisplay().getRotation());
 				mPlayer.setProperties(HASetParam.USE_VR_SURFACE, 1);
 			}
@@ -422,7 +422,7 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
 		isPlayerSuspended = false;
 		// A new TextureView is made on every open, and its listener drives initialisation once the
 		// surface exists.
-		mTextureView = new TextureView((Context)mContext);
+		mTextureView = new TextureView(mContext);
 		mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 			
 			@Override
@@ -491,13 +491,13 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
 						setPlayerProperties();
 					}
 
-					Surface surfaceHolder = new Surface(
+					Surface newSurface = new Surface(
 							mTextureView.getSurfaceTexture());
-					mPlayer.setTextureView(mTextureView, surfaceHolder);
+					mPlayer.setTextureView(mTextureView, newSurface);
 					// The player now draws on the new surface, so the one it had before is released.
 					if (mSurface != null)
 						mSurface.release();
-					mSurface = surfaceHolder;
+					mSurface = newSurface;
 				}
 			}
 		});

@@ -71,9 +71,9 @@ public class DmpPlayerObserver extends LuaContent {
                 return null;
             } else if (action.equals(ACTION_Show)) {
                 boolean flag = false;
-                String aa = args.getString(0);
+                String value = args.getString(0);
                 // Only the exact string "1" means true; "true", "01" or anything else means false.
-                if ("1".equals(aa))
+                if ("1".equals(value))
                     flag = true;
                 Show(flag);
                 return null;
@@ -83,8 +83,8 @@ public class DmpPlayerObserver extends LuaContent {
                 resultString += GetStatus();
             } else if (action.equals(ACTION_SetFullScreen)) {
                 boolean flag = false;
-                String aa = args.getString(0);
-                if ("1".equals(aa))
+                String value = args.getString(0);
+                if ("1".equals(value))
                     flag = true;
                 FullScreen(flag);
                 return null;
@@ -124,18 +124,18 @@ public class DmpPlayerObserver extends LuaContent {
                 return null;
             } else if (action.equals(ACTION_SetVRModePlay)) {
                 Util.Trace("ACTION_SetVRModePlay====getString(0)===" + args.getString(0));
-                boolean mIsVR = false;
-                String aa = args.getString(0);
-                if ("1".equals(aa))
-                    mIsVR = true;
+                boolean isVR = false;
+                String value = args.getString(0);
+                if ("1".equals(value))
+                    isVR = true;
 
-                if (mIsVR) {
-                    Util.Trace("ACTION_SetVRModePlay====mIsVR=true==");
+                if (isVR) {
+                    Util.Trace("ACTION_SetVRModePlay====isVR=true==");
                     // Only records the flag on the player; nothing is redrawn or reopened by this
                     // action.
-                    player.canUseVRView = true;
+                    PlayerCommon.canUseVRView = true;
                 } else {
-                    player.canUseVRView = false;
+                    PlayerCommon.canUseVRView = false;
                 }
                 return null;
             } else if (action.equals(ACTION_GetAlreadyBufferTime)) {
@@ -237,18 +237,15 @@ public class DmpPlayerObserver extends LuaContent {
     }
 
     public int GetCurTime() {
-        int curTime = player.javaPlayerGetCurPosition();
-        return curTime;
+        return player.javaPlayerGetCurPosition();
     }
 
     public int GetTotalTime() {
-        int totalTime =  player.javaPlayerGetDuration();
-        return totalTime;
+        return player.javaPlayerGetDuration();
     }
 
     public int GetBufferPercent() {
-        int BufferPercent = player.javaPlayerGetBufferPercent();
-        return BufferPercent;
+        return player.javaPlayerGetBufferPercent();
     }
 
     public int GetStatus() {
@@ -284,8 +281,7 @@ public class DmpPlayerObserver extends LuaContent {
     }
 
     public int GetAlreadyBufferTime(){
-        int AlreadyBufferTime = player.javaPlayerGetAlreadyBufferTime();
-        return AlreadyBufferTime;
+        return player.javaPlayerGetAlreadyBufferTime();
     }
 
     @Override

@@ -407,7 +407,7 @@ public abstract class PlayerCommon implements BasePlayer
             if (mFullWidth == 0 || mFullHeight == 0) {
                 Util.Trace("javaPlayerFullScreen ======111=======mFullWidth: " + mFullWidth + "===mFullHeight:" + mFullHeight);
                 DisplayMetrics dm = new DisplayMetrics();
-                WindowManager wm = (WindowManager) mActivity.getWindowManager();
+                WindowManager wm = mActivity.getWindowManager();
                 wm.getDefaultDisplay().getMetrics(dm);
                 Util.Trace("javaPlayerFullScreen ======111=======dm.widthPixels: " + dm.widthPixels + "===dm.heightPixels:" + dm.heightPixels);
 
