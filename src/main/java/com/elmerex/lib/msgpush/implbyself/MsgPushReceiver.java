@@ -54,7 +54,7 @@ public class MsgPushReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		Util.Trace("action=" + action);
 		
-		if( intent.getAction().equals("android.intent.action.BOOT_COMPLETED") ){
+		if( action.equals(Intent.ACTION_BOOT_COMPLETED) ){
 			Util.Trace("MsgPushReceiver::onReceive: ACTION_BOOT_COMPLETED===IN");
 			// Restart the push service after boot only if it was enabled
 			mSharePrefs = context.getSharedPreferences("MsgPushDefinition", Context.MODE_PRIVATE);
@@ -83,14 +83,14 @@ public class MsgPushReceiver extends BroadcastReceiver {
 		Util.Trace("mSummary: " + mSummary);
 		mUrl = bundle.getString("MsgUri");
 		Util.Trace("mUrl: " + mUrl);
-		String MSG_IMAGE = bundle.getString("MsgImage");
-		Util.Trace("MSG_IMAGE: " + MSG_IMAGE);
+		String msgImage = bundle.getString("MsgImage");
+		Util.Trace("msgImage: " + msgImage);
 
-		if(MSG_IMAGE!=null&&!MSG_IMAGE.equals(""))
+		if(msgImage!=null&&!msgImage.equals(""))
 		{
 			// The image is downloaded first; the notification is shown once it arrives or fails
 			Util.Trace("msgImage=======bigcontentview=======: ");
-			set(MSG_IMAGE);
+			showWithPicture(msgImage);
 		}else{
 			Util.Trace("msgImage=======null=======: ");
 		Intent it = new Intent(context, NotificationDetailsActivity.class);
@@ -133,10 +133,10 @@ public class MsgPushReceiver extends BroadcastReceiver {
 		
 	}
 	
-	 public void set(String paraurl) {
+	 public void showWithPicture(String pictureUrl) {
 	    	final Context context = mContext;
 	    	final String msgId = mMsgId, title = mTitle, summary = mSummary, url = mUrl;
-	    	AsyncTask<String, Void, Bitmap> temp = new AsyncTask<String, Void, Bitmap>() {
+	    	AsyncTask<String, Void, Bitmap> download = new AsyncTask<String, Void, Bitmap>() {
 
 	    		protected Bitmap doInBackground(String... params) {
 	    			Util.Trace("doInBackground===params[0]=== "+params[0]);
@@ -151,8 +151,8 @@ public class MsgPushReceiver extends BroadcastReceiver {
 	    				conn.setDoInput(true);
 	    				conn.setUseCaches(false);
 	    				conn.connect();
-	    				int Code = conn.getResponseCode();
-	    				if (Code == 200) {
+	    				int code = conn.getResponseCode();
+	    				if (code == HttpURLConnection.HTTP_OK) {
 	    					is = conn.getInputStream();
 	    					bitmap = BitmapFactory.decodeStream(is);
 	    				}
@@ -179,29 +179,29 @@ public class MsgPushReceiver extends BroadcastReceiver {
 	    			showCustomView(context,msgId,title, summary, result,url);
 	    		}
 	    	};
-	    	temp.execute(new String[]{paraurl});
+	    	download.execute(pictureUrl);
 	    }
 	    
-	private  NotificationManager showCustomView(Context context,String mMsgId,String mTitle, String mSummary, Bitmap setBitmap,String url) {
+	private  NotificationManager showCustomView(Context context,String msgId,String title, String summary, Bitmap picture,String url) {
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.msgpush_notification);
         RemoteViews view_big = new RemoteViews(context.getPackageName(), R.layout.big_msgpush_notification);
          Bitmap bitmap;
-        if (setBitmap != null) {
-        	bitmap = setBitmap;
+        if (picture != null) {
+        	bitmap = picture;
         }else{
         	bitmap = getRes("icon");
         }
 		view.setImageViewBitmap(com.elmerex.activity.R.id.news_pic, bitmap);
 	              Intent reActivity = new Intent(context, NotificationDetailsActivity.class);
-	              reActivity.putExtra("NOTIFICATION_ID", mMsgId);
-	              reActivity.putExtra("NOTIFICATION_TITLE", mTitle);
-	              reActivity.putExtra("NOTIFICATION_MESSAGE", mSummary);
+	              reActivity.putExtra("NOTIFICATION_ID", msgId);
+	              reActivity.putExtra("NOTIFICATION_TITLE", title);
+	              reActivity.putExtra("NOTIFICATION_MESSAGE", summary);
 	              reActivity.putExtra("NOTIFICATION_URI", url);
-	              PendingIntent pIntent = PendingIntent.getActivity(context, Integer.parseInt(mMsgId),
+	              PendingIntent pIntent = PendingIntent.getActivity(context, Integer.parseInt(msgId),
                           reActivity, PendingIntent.FLAG_UPDATE_CURRENT);
                 
-            view.setTextViewText(com.elmerex.activity.R.id.news_title, mTitle);
-            view.setTextViewText(com.elmerex.activity.R.id.news_content, mSummary);
+            view.setTextViewText(com.elmerex.activity.R.id.news_title, title);
+            view.setTextViewText(com.elmerex.activity.R.id.news_content, summary);
             
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
             String strTime = formatter.format(new Date());
@@ -209,8 +209,8 @@ public class MsgPushReceiver extends BroadcastReceiver {
             view.setTextViewText(com.elmerex.activity.R.id.notification_Time,strTime);
             
             view_big.setImageViewBitmap(com.elmerex.activity.R.id.big_news_pic, bitmap);
-            view_big.setTextViewText(com.elmerex.activity.R.id.big_news_title, mTitle);
-            view_big.setTextViewText(com.elmerex.activity.R.id.big_news_content, mSummary);
+            view_big.setTextViewText(com.elmerex.activity.R.id.big_news_title, title);
+            view_big.setTextViewText(com.elmerex.activity.R.id.big_news_content, summary);
             Notification mNotification = new Notification(R.drawable.icon,"和新闻", System.currentTimeMillis()); 
             
         	mNotification.contentView = view;
@@ -220,14 +220,14 @@ public class MsgPushReceiver extends BroadcastReceiver {
         	String strSDK=Build.VERSION.SDK;
         	Util.Trace("Build.VERSION.SDK ===backgroundplayobserver=== "+strSDK);
         	// Expanded notification layouts exist from API level 16 on
-        	if (Integer.parseInt(strSDK)>=16) {
+        	if (Integer.parseInt(strSDK)>=Build.VERSION_CODES.JELLY_BEAN) {
 	    	mNotification.bigContentView = view_big;
         	}
         	
 	        mNotification.contentIntent = pIntent;// 将此通知与PendingIntent关联起来，这样用户点击通知栏的通知时，就可以启动您的应用程序Activity   
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	      
-            notificationManager.notify( Integer.parseInt(mMsgId), mNotification);
+            notificationManager.notify( Integer.parseInt(msgId), mNotification);
             return notificationManager;
     }
 	    	    
