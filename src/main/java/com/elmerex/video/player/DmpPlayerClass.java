@@ -454,7 +454,7 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
 					// Only suspends when the player is initialised, not already suspended and
 					// mResType is 0. The matching resume in onSurfaceTextureAvailable uses the
 					// same mResType check.
-					if(DmpPlayerClass.isDmpPlayerInitialized && !isPlayerSuspended &&(DmpPlayerClass.mResType == 0))
+					if(DmpPlayerClass.isDmpPlayerInitialized && !isPlayerSuspended &&(DmpPlayerClass.mResType == Enum_Res_Type_Video))
 					{
 						Util.Trace("player suspend...");
 						isPlayerSuspended = true;
@@ -479,7 +479,7 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
 					{
 						initialPlayer(); 
 					} 
-					else if (isPlayerSuspended && (DmpPlayerClass.mResType == 0)) 
+					else if (isPlayerSuspended && (DmpPlayerClass.mResType == Enum_Res_Type_Video)) 
 					{
 						Util.Trace("player resume...");
 						isPlayerSuspended = false;
@@ -532,33 +532,33 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
 		Util.Trace("javaPlayerSetParam type: " + nType + " value: " + nValue);
 		switch (nType) 
 		{
-		case 0:
+		case Enum_Set_Player_Param_Thread_Num:
 			mPlayerParams.setThreadNum(nValue);
 			break;
-		case 1:
+		case Enum_Set_Player_Param_HLS_PlayList_Size_Limit:
 			mPlayerParams.setHlsSize(nValue);
 			break;
-		case 2:
+		case Enum_Set_Player_Param_Audio_Fade_Out:
 			mPlayerParams.setAudilFadeOut(nValue);
 			break;
-		case 3:
+		case Enum_Set_Player_Param_Max_Buffer_Time:
 			mPlayerParams.setMaxBufferTime(nValue);
 			break;
-		case 4:
+		case Enum_Set_Player_Param_Dolby_Daa_End_Point:
 			mPlayerParams.setDolbyPoint(nValue);
 			if (!assertPlayer()) {
 				mPlayer.setProperties(
 						HASetParam.SET_DOLBY_DAA_END_POINT, nValue);
 			}
 			break;
-		case 5:
+		case Enum_Set_Player_Param_Dolby_Daa_Dap_OnOff:
 			mPlayerParams.setDolbyOnOff(nValue);
 			if (!assertPlayer()) {
 				mPlayer.setProperties(
 						HASetParam.SET_DOLBY_DAA_DAP_ONOFF, nValue);
 			}
 			break;
-		case 6:
+		case Enum_Set_Player_Param_Dolby_Daa_Enhancement:
 			mPlayerParams.setDolbyLevel(nValue);
 			if (!assertPlayer()) {
 				mPlayer.setProperties(
@@ -566,16 +566,16 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
 						nValue);
 			}
 			break;
-		case 7:
+		case Enum_Set_Player_Param_Http_Long_Connection:
 			mPlayerParams.setHttpConnection(nValue);
 			break;
-		case 8:
+		case Enum_Set_Player_Param_Buffer_Size_Limit:
 			mPlayerParams.setBufferSizeLimit(nValue);
 			break;
-		case 9:
+		case Enum_Set_Player_Param_Default_Buffer_Time:
 			mPlayerParams.setDefaultBufferTime(nValue);
 			break;
-		case 10:
+		case Enum_Set_Player_Param_View_Scale_Type:
 			// video aspect ratio
 			if (!assertPlayer()) 
 			{
@@ -611,11 +611,11 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
 			result = -1;
 		} else {
 			switch (nType) {
-			case 4:
+			case Enum_Get_Player_Param_Player_Steam_IP:
 				result = mPlayer.getProperties(HAGetParam.PLAYER_CHUNCK_SOURCE_IP);
 				Util.Trace("ip: "+result);
 				break;
-			case 6:
+			case Enum_Get_Player_Param_Screen_Shot_Path:
 				result = "";
 				break;
 			default:
@@ -634,19 +634,19 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
 			result = -1;
 		} else {
 			switch (nType) {			
-			case 0:
+			case Enum_Get_Player_Param_Dolby_Daa_End_Point:
 				result = Integer.parseInt(mPlayer.getProperties(
 						HAGetParam.DOLBY_DAA_END_POINT).toString());
 				break;			
-			case 1:
+			case Enum_Get_Player_Param_Dolby_Daa_Dap_OnOff:
 				result = Integer.parseInt(mPlayer.getProperties(
 						HAGetParam.DOLBY_DAA_DAP_ONOFF).toString());
 				break;		
-			case 2:
+			case Enum_Get_Player_Param_Dolby_Daa_Enhancement:
 				result = Integer.parseInt(mPlayer.getProperties(
 						HAGetParam.DOLBY_DAA_DIALOG_ENHANCEMENT).toString());
 				break;		
-			case 3:
+			case Enum_Get_Player_Param_Downloaded_Size:
 				// The raw value is divided by 1024 and narrowed to int. For example, 5120 becomes
 				// 5.
 				result =(int) (Long.parseLong(mPlayer.getProperties(HAGetParam.DOWNLOADED_SIZE).toString())/1024);
@@ -757,7 +757,7 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
 		// Does nothing until properties have been set, or when mResType is 1. Resume also needs
 		// the activity not paused and the player scene shown, so a resume request while in the
 		// background is dropped.
-		if (!assertPlayer() && isSettedPlayerProperties && (mResType != 1)) 
+		if (!assertPlayer() && isSettedPlayerProperties && (mResType != Enum_Res_Type_Audio)) 
 		{
 			Util.Trace("javaPlayerSuspendOrResume isPlayerSuspended: " + isPlayerSuspended);
 			if (shouldSuspendPlayer == Enum_Suspend_Player && !isPlayerSuspended) 

@@ -66,7 +66,7 @@ public class MsgPushReceiver extends BroadcastReceiver {
 				context.startService(msgPushIntent);			
 			}
 
-		}else if( "com.newspaper.client.msgpush.implbyself.SHOW_NOTIFICATION".equals(action) ){
+		}else if( MsgPushService.ACTION_SHOW_NOTIFICATION.equals(action) ){
 			Bundle bundle = intent.getExtras();
 			notify( context, bundle);
 		}
