@@ -26,7 +26,6 @@ import com.huawei.playerinterface.parameter.HASetParam;
 import com.huawei.playerinterface.version.PlayerVersion;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -199,16 +198,6 @@ public class DmpPlayerClass extends PlayerCommon implements PlayerListener {
 		}
 	}
 	
-    public static void saveBitmapAsPng(Bitmap bmp, File f) {
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            // Android ignores the quality argument for PNG, which is lossless.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-    
 	/**
 	 * Values 0 to 4. 1 changes nothing, 3 sets 16:9 and 4 sets 4:3. Input that is not numeric
 	 * throws NumberFormatException.

@@ -581,11 +581,9 @@ public abstract class PlayerCommon implements BasePlayer
      * swallowed; callers get no signal.
      */
     public static void saveBitmapAsPng(Bitmap bitmap, File saveLocation) {
-        try {
-            FileOutputStream outStream = new FileOutputStream(saveLocation);
+        try (FileOutputStream outStream = new FileOutputStream(saveLocation)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
-            outStream.close();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
